@@ -3,6 +3,8 @@ package net.dravivan.unity;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.unity3d.player.UnityPlayer;
 
 import net.dravivan.sdk.AppC;
@@ -18,8 +20,8 @@ public class appc {
 			final String activityName,
 			final String iconName) {
         
-		// appC is assigned only when this runnable runs on the UI thread, after InitAppC has
-		// returned, so the other methods need init to have run first or they dereference null.
+		// appC is set up on the UI thread; InitAppC waits for it, so the other methods can follow.
+		final CountDownLatch ready = new CountDownLatch(1);
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -119,9 +121,11 @@ public class appc {
             
                 // AppC起動
                 appC.start();
+                ready.countDown();
 		
 			}
 		});
+		try { ready.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 
 	}
 

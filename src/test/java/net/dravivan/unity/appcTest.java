@@ -2,11 +2,13 @@ package net.dravivan.unity;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -76,6 +78,15 @@ public class appcTest {
         assertEquals(5, plugin.GetItemCount("coin"));
         assertEquals(0, plugin.GetItemCount("gem"));
         assertEquals("coin", plugin.GetGroupName("coin"));
+        int[] count = {0};
+        Thread unity = new Thread(() -> {
+            appc other = new appc();
+            other.InitAppC("G", new int[] {0}, "key", GAME, "icon");
+            count[0] = other.GetItemCount("coin");
+        });
+        unity.start();
+        while (unity.isAlive()) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, count[0]);
     }
 
     @Test
