@@ -82,7 +82,7 @@ public class appc {
                 });
                                                      
                 // 各モジュール設定
-                for(Integer api : apis) {
+                for(int api : apis) {
                     // Codes are 0 for ItemStore, 1 for Push and 2 for DataStore; other values are
                     // ignored, and a repeated code calls on again.
                     switch(api) {
